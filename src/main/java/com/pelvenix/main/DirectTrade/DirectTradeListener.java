@@ -16,6 +16,9 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
+import com.pelvenix.test.DirectTrade.DirectTrade;
+import com.pelvenix.test.DirectTrade.Trade;
+
 public class DirectTradeListener implements Listener {
 	private Logger log;
 	private DirectTrade plugin;

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Material: the item types that the plug-in and the stand-in server use (AIR first: id 0).
+package org.bukkit;
+
+public enum Material {
+	AIR, STONE, BEDROCK, WOOL, DIAMOND, GOLD_INGOT
+}
