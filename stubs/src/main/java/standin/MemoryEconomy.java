@@ -25,13 +25,12 @@ public class MemoryEconomy implements Economy {
 
 	public EconomyResponse withdrawPlayer(String playerName, double amount) {
 		if (!has(playerName, amount))
-			return new EconomyResponse(0, getBalance(playerName), ResponseType.FAILURE, "Insufficient funds");
-		balances.put(playerName, getBalance(playerName) - amount);
-		return new EconomyResponse(amount, getBalance(playerName), ResponseType.SUCCESS, null);
+			return new EconomyResponse(ResponseType.FAILURE);
+		return depositPlayer(playerName, -amount);
 	}
 
 	public EconomyResponse depositPlayer(String playerName, double amount) {
 		balances.put(playerName, getBalance(playerName) + amount);
-		return new EconomyResponse(amount, getBalance(playerName), ResponseType.SUCCESS, null);
+		return new EconomyResponse(ResponseType.SUCCESS);
 	}
 }

@@ -59,23 +59,20 @@ public class StandInServer extends Server {
 	}
 
 	/** Loads the plug-in from a jar (or classes folder): plugin.yml names its main class, commands and permissions. */
-	@SuppressWarnings("unchecked")
 	public void load(File jar) throws Exception {
 		ClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
 		Map<String, Object> yml;
 		try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
 			yml = new Yaml().load(in);
 		}
-		Map<String, Map<String, Object>> cmds = (Map<String, Map<String, Object>>) yml.getOrDefault("commands", Collections.emptyMap());
-		for (Map.Entry<String, Map<String, Object>> c : cmds.entrySet())
-			commands.put(c.getKey(), new Command((String) c.getValue().get("usage")));
-		Map<String, Map<String, Object>> perms = (Map<String, Map<String, Object>>) yml.getOrDefault("permissions", Collections.emptyMap());
-		for (Map.Entry<String, Map<String, Object>> p : perms.entrySet())
-			if (Boolean.TRUE.equals(p.getValue().get("default")))
-				defaultPermissions.add(p.getKey());
+		section(yml, "commands").forEach((name, c) -> commands.put(name, new Command((String) c.get("usage"))));
+		section(yml, "permissions").forEach((name, p) -> {
+			if (Boolean.TRUE.equals(p.get("default")))
+				defaultPermissions.add(name);
+		});
 		String name = (String) yml.get("name");
 		plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
-		plugin.init(this, new File(root, "plugins/" + name), loader, name);
+		plugin.init(this, new File(root, "plugins/" + name), name);
 		plugin.onEnable();
 	}
 
@@ -125,6 +122,11 @@ public class StandInServer extends Server {
 		} else {
 			out.println("* unknown action (see README.md)");
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Map<String, Object>> section(Map<String, Object> yml, String key) {
+		return (Map<String, Map<String, Object>>) yml.getOrDefault(key, Collections.emptyMap());
 	}
 
 	private static ItemStack item(String[] a) {

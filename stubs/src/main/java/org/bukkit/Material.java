@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Material: the item types that the plug-in and the stand-in server use (AIR first: id 0).
+// Stand-in for Bukkit's Material: the item types in use (AIR first: id 0).
 package org.bukkit;
 
 public enum Material {

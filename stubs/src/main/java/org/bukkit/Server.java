@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Server: the online players and the managers that a plug-in reaches through it.
+// Stand-in for Bukkit's Server: the online players and the managers.
 package org.bukkit;
 
 import java.io.PrintStream;
@@ -13,7 +13,6 @@ import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
-	/** Where players' screens are printed. */
 	public final PrintStream out;
 	protected final List<Player> players = new ArrayList<Player>();
 	private final PluginManager pluginManager = new PluginManager();

@@ -36,11 +36,6 @@ public class DirectTrade extends JavaPlugin {
 	public Map<Player, Integer> task = new HashMap<Player, Integer>();
 	private int count;
 	
-	/*
-	 * onEnable
-	 * 
-	 * Reads the config, finds the economy and registers the listener.
-	 */
 	@Override
 	public void onEnable() {
 		saveDefaultConfig();
@@ -112,11 +107,7 @@ public class DirectTrade extends JavaPlugin {
 		target.sendMessage(player.getName() + " wants to trade with you. Right click them with an empty hand or type /trade " + player.getName() + " [amount] to accept.");
 	}
 	
-	/*
-	 * tradeStart
-	 * 
-	 * Opens one window for both players: accept, decline, the bedrock divider and each side's money.
-	 */
+	// Opens one window for both players: accept, decline, the bedrock divider and each side's money.
 	private void tradeStart(Player player, Player target, double playerAmount, double targetAmount) {
 		// The number keeps the title unique, and within 32 characters after cutting.
 		String title = "Trade " + (++count) + ": " + player.getName() + "/" + target.getName();
@@ -188,11 +179,7 @@ public class DirectTrade extends JavaPlugin {
 		tradeEnd(trade, message);
 	}
 	
-	/*
-	 * tradeEnd
-	 * 
-	 * Closes both windows, tells both players and shows them to everyone again.
-	 */
+	// Closes both windows, tells both players and shows them to everyone again.
 	private void tradeEnd(Trade trade, String message) {
 		for(Player p : trade.getPlayers()) {
 			p.closeInventory();
@@ -206,11 +193,7 @@ public class DirectTrade extends JavaPlugin {
 		}
 	}
 	
-	/*
-	 * give
-	 * 
-	 * Puts the items of from's offer slots into to's inventory, leaving from's money item.
-	 */
+	// Puts the items of from's offer slots into to's inventory, but not from's money item.
 	private void give(Trade trade, Player from, Player to) {
 		int[] slots = trade.getSlot(from);
 		for(int k = (offer(trade, from) > 0 ? 1 : 0); k < slots.length; k++) {

@@ -53,12 +53,12 @@ public class Player implements HumanEntity, CommandSender {
 
 	public void hidePlayer(Player player) {
 		hidden.add(player.getName());
-		server.out.println("* " + name + " can no longer see " + player.getName());
+		see("can no longer see " + player.getName());
 	}
 
 	public void showPlayer(Player player) {
 		hidden.remove(player.getName());
-		server.out.println("* " + name + " can see " + player.getName() + " again");
+		see("can see " + player.getName() + " again");
 	}
 
 	public boolean canSee(Player player) {
@@ -77,7 +77,7 @@ public class Player implements HumanEntity, CommandSender {
 	public InventoryView openInventory(Inventory inventory) {
 		closeInventory();
 		view = new InventoryView(inventory, this);
-		server.out.println("* " + name + " opens window '" + inventory.getName() + "'");
+		see("opens window '" + inventory.getName() + "'");
 		return view;
 	}
 
@@ -86,7 +86,11 @@ public class Player implements HumanEntity, CommandSender {
 			return;
 		InventoryView closed = view;
 		view = null;
-		server.out.println("* " + name + " closes window '" + closed.getTopInventory().getName() + "'");
+		see("closes window '" + closed.getTopInventory().getName() + "'");
 		server.getPluginManager().callEvent(new InventoryCloseEvent(closed));
+	}
+
+	private void see(String what) {
+		server.out.println("* " + name + " " + what);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's EventHandler: marks the methods of a listener that the server calls for events.
+// Stand-in for Bukkit's EventHandler: marks a listener's event methods.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryView: an open window above the player's own inventory, addressed by raw slot.
+// Stand-in for Bukkit's InventoryView: a window above the player's inventory, by raw slot.
 package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ItemStack: an amount of one item type, with a damage value (a wool's colour) and a display name.
+// Stand-in for Bukkit's ItemStack: an amount of one item type, with a damage value and a display name.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginManager: registers listeners and calls their @EventHandler methods for each fired event.
+// Stand-in for Bukkit's PluginManager: calls the listeners' @EventHandler methods for each fired event.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;

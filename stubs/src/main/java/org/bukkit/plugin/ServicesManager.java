@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ServicesManager: the services (such as Vault's Economy) that plug-ins provide.
+// Stand-in for Bukkit's ServicesManager: the services that plug-ins provide.
 package org.bukkit.plugin;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Vault's Economy: the service that an economy plug-in provides, with players named by string.
+// Stand-in for Vault's Economy: the service that an economy plug-in provides.
 package net.milkbowl.vault.economy;
 
 public interface Economy {

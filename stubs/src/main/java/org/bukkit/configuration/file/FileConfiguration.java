@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's FileConfiguration: the top-level values of a YAML file, read with SnakeYAML.
+// Stand-in for Bukkit's FileConfiguration: a YAML file's top-level values.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,5 +1,4 @@
-// Stand-in for Bukkit's InventoryClickEvent: a click on a raw slot of an open window (the window's slots first, then
-// the player's own inventory).
+// Stand-in for Bukkit's InventoryClickEvent: a click on a raw slot of an open window.
 package org.bukkit.event.inventory;
 
 import org.bukkit.Material;

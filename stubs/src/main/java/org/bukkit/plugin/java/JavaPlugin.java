@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's JavaPlugin: a plug-in's main class, set up by the stand-in server before onEnable().
+// Stand-in for Bukkit's JavaPlugin: a plug-in's main class.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -17,15 +17,13 @@ import org.bukkit.plugin.Plugin;
 public abstract class JavaPlugin implements Plugin {
 	private Server server;
 	private File dataFolder;
-	private ClassLoader loader;
 	private Logger logger;
 	private FileConfiguration config;
 
 	/** Called by the server that loads the plug-in. */
-	public final void init(Server server, File dataFolder, ClassLoader loader, String name) {
+	public final void init(Server server, File dataFolder, String name) {
 		this.server = server;
 		this.dataFolder = dataFolder;
-		this.loader = loader;
 		this.logger = Logger.getLogger(name);
 	}
 
@@ -50,7 +48,7 @@ public abstract class JavaPlugin implements Plugin {
 		if (file.exists())
 			return;
 		dataFolder.mkdirs();
-		try (InputStream in = loader.getResourceAsStream("config.yml")) {
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
 			Files.copy(in, file.toPath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
