@@ -1,6 +1,7 @@
 package com.pelvenix.test.DirectTrade;
 
 import java.util.logging.Logger;
+import java.util.stream.IntStream;
 
 import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
@@ -207,9 +208,9 @@ public class DirectTradeListener implements Listener {
 			} else if(slot == 8) {			//Denied
 				plugin.tradeCancel(event.getInventory(), "This trade was declined by " + player.getName() + ".");
 				event.setCancelled(true); //You can't move the deny button.
-			} else if((slot >= trade.getPlayerSlots()[0] && slot <= trade.getPlayerSlots()[2] && player.getName().equals(trade.getTarget().getName())) ) {
+			} else if(IntStream.of(trade.getPlayerSlots()).anyMatch(k -> k == slot) && player.getName().equals(trade.getTarget().getName())) {
 				event.setCancelled(true); //You can't touch the other side's slots.
-			} else if((slot >= trade.getTargetSlots()[0] && slot <= trade.getTargetSlots()[2] && player.getName().equals(trade.getPlayer().getName()))) {
+			} else if(IntStream.of(trade.getTargetSlots()).anyMatch(k -> k == slot) && player.getName().equals(trade.getPlayer().getName())) {
 				event.setCancelled(true); //You can't touch the other side's slots.
 			} else if(event.isShiftClick() && slot > 8) { //Shift clicking moves the item into the first empty slot on your side.
 				Inventory inv = event.getInventory();
