@@ -152,4 +152,73 @@ public class DirectTradeTest {
 		}
 		assertEquals("1.0 coins from alice", name(1));
 	}
+	
+	/**
+	 * acceptTrades
+	 * 
+	 * Items and money change hands; the traders are seen again.
+	 */
+	@Test
+	public void acceptTrades() {
+		run("give alice diamond", "give bob stone", "cmd alice /trade bob 4", "cmd bob /trade alice 1", "click alice 27 shift", "click bob 27 shift", "click alice 0");
+		assertEquals(Material.STONE, plugin.trades.get(0).getInv().getItem(6).getType()); //Locked once accepted.
+		String said = run("click alice 28 shift", "click bob 0");
+		assertTrue(said.contains("[alice] Trade accepted.") && said.contains("* bob closes window"));
+		assertEquals("STONE x1", item("alice", 0));
+		assertEquals("DIAMOND x1", item("bob", 0));
+		assertEquals("null", item("bob", 1));
+		assertEquals(7, server.economy.getBalance("alice"), 0);
+		assertEquals(13, server.economy.getBalance("bob"), 0);
+		assertTrue(plugin.trades.isEmpty() && p("carol").canSee(p("alice")) && p("carol").canSee(p("bob")));
+	}
+	
+	/**
+	 * noRoomDeclines
+	 * 
+	 * Without room the trade is declined; money takes none.
+	 */
+	@Test
+	public void noRoomDeclines() {
+		for(int k = 0; k < 35; k++) {
+			run("give bob stone");
+		}
+		run("give alice diamond", "give alice diamond", "cmd alice /trade bob 5", "rightclick bob alice", "click alice 27 shift", "click alice 0", "click bob 0");
+		assertEquals("DIAMOND x1", item("bob", 35));
+		run("rightclick alice bob", "rightclick bob alice", "click alice 28 shift", "click alice 0");
+		assertTrue(run("click bob 0").contains("[alice] bob has no room in their inventory for this trade."));
+		assertEquals("DIAMOND x1", item("alice", 0));
+		assertTrue(plugin.trades.isEmpty());
+	}
+	
+	/**
+	 * declineAndClose
+	 * 
+	 * Each side gets its own items back once; no money item.
+	 */
+	@Test
+	public void declineAndClose() {
+		run("give alice diamond", "cmd alice /trade bob 5", "rightclick bob alice", "click alice 27 shift");
+		plugin.tradeCancel(new Inventory(27, "Chest"), "No trade.");
+		assertTrue(run("click bob 8").contains("[alice] This trade was declined by bob."));
+		assertEquals("DIAMOND x1", item("alice", 0));
+		assertEquals("null", item("alice", 1));
+		assertEquals(10, server.economy.getBalance("alice"), 0);
+		run("rightclick alice bob", "rightclick bob alice", "click bob 27 shift");
+		assertTrue(run("close bob").contains("[alice] This trade was declined by bob."));
+		assertEquals("DIAMOND x1", item("alice", 0));
+		assertTrue(plugin.trades.isEmpty());
+	}
+	
+	/**
+	 * quitMidTrade
+	 * 
+	 * Declines, and drops the quitter's request and task.
+	 */
+	@Test
+	public void quitMidTrade() {
+		run("give bob stone", "rightclick alice bob", "rightclick bob alice", "click bob 27 shift", "cmd alice /trade carol");
+		assertTrue(run("quit alice").contains("[bob] This trade was declined by alice."));
+		assertEquals("STONE x1", item("bob", 0));
+		assertTrue(plugin.trades.isEmpty() && plugin.requests.isEmpty() && plugin.task.isEmpty());
+	}
 }
