@@ -86,7 +86,7 @@ public class DirectTradeListener implements Listener {
 		
 		if (trade != null) {
 			// The middle column (index 4 of each row) holds the bedrock divider
-			if (event.getCurrentItem().getType() == Material.BEDROCK) {
+			if (event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.BEDROCK) {
 				// With rows set to 3 this checks slots 4, 13 and 22. The divider is locked only
 				// when the clicked item is bedrock and the slot lies in that column.
 				for (int k = 4; k < DirectTrade.rows*9; k+=9)

@@ -123,7 +123,7 @@ public class DirectTradeListener implements Listener {
 		}
 		if(trade != null) {
 			// The divider is column 4 of every row: raw slots 4, 13, 22 and so on, up to 9*rows.
-			if(event.getCurrentItem().getType() == Material.BEDROCK) { //The bedrock divider can't be moved.
+			if(event.getCurrentItem() != null && event.getCurrentItem().getType() == Material.BEDROCK) { //The bedrock divider can't be moved.
 				for(int k = 4; k < 9*DirectTrade.rows; k += 9) {
 					if(slot == k) {
 						event.setCancelled(true);

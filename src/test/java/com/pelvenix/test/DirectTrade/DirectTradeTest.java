@@ -140,6 +140,7 @@ public class DirectTradeTest {
 	public void offerItemsAndMoney() {
 		run("give alice diamond", "cmd alice /trade bob 5", "rightclick bob alice");
 		assertEquals("* click cancelled\n", run("click alice 27 shift"));
+		assertEquals("* click not cancelled\n", run("click alice -999"));
 		assertEquals(Material.DIAMOND, plugin.trades.get(0).getInv().getItem(2).getType());
 		assertEquals("null", item("alice", 0));
 		assertFalse(run("click bob 2", "click bob 9", "click alice 14", "click alice 13").contains("not"));

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's InventoryClickEvent: a click on a raw slot of an open window.
+// Stand-in for Bukkit's InventoryClickEvent: a click on a raw slot of an open window, or outside it (-999).
 package org.bukkit.event.inventory;
 
 import org.bukkit.Material;
@@ -34,6 +34,8 @@ public class InventoryClickEvent {
 	}
 
 	public ItemStack getCurrentItem() {
+		if (rawSlot == -999)
+			return null;
 		ItemStack item = view.getItem(rawSlot);
 		return item == null ? new ItemStack(Material.AIR) : item;
 	}
