@@ -1,6 +1,7 @@
 package com.pelvenix.main.DirectTrade;
 
 import java.util.logging.Logger;
+import java.util.stream.IntStream;
 
 import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
@@ -173,9 +174,9 @@ public class DirectTradeListener implements Listener {
 			} else if (slot == 8) {
 				plugin.tradeCancel(event.getInventory(), "This trade was declined by " + player.getName() + ".");
 				event.setCancelled(true);
-			} else if (slot >= trade.getPlayerSlots()[0] && slot <= trade.getPlayerSlots()[2] && player.getName().equals(trade.getTarget().getName())) {
+			} else if (IntStream.of(trade.getPlayerSlots()).anyMatch(k -> k == slot) && player.getName().equals(trade.getTarget().getName())) {
 				event.setCancelled(true);
-			} else if (slot >= trade.getTargetSlots()[0] && slot <= trade.getTargetSlots()[2] && player.getName().equals(trade.getPlayer().getName())) {
+			} else if (IntStream.of(trade.getTargetSlots()).anyMatch(k -> k == slot) && player.getName().equals(trade.getPlayer().getName())) {
 				event.setCancelled(true);
 			} else {
 				// Shift-click from the player's own inventory moves the item into their first free offer slot
