@@ -40,14 +40,14 @@ public class Trade {
 	 * findRows
 	 * 
 	 * Find the rows for the player to store and fill when trading. Boolean parameter is whether the row is for a player or a target.
-	 * @param bool
+	 * @param forPlayer
 	 * @return slots
 	 */
-	private int[] findRows(boolean bool) {
+	private int[] findRows(boolean forPlayer) {
 		// Scratch buffer. Only the first slots entries are copied into the result.
 		int[] temp = new int[100];
 		int slots = 0;
-		if(bool) { //TRUE = PLAYER.
+		if(forPlayer) { //TRUE = PLAYER.
 			// The top row gives raw slots 1 to 3 for the player and 5 to 7 for the target. Slots
 			// 0, 4 and 8 are accept, divider and deny.
 			for(int k = 1; k < 4; k++) {
