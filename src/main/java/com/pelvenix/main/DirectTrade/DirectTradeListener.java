@@ -24,11 +24,11 @@ public class DirectTradeListener implements Listener {
 	private Logger log;
 	private DirectTrade plugin;
 	
-	public DirectTradeListener(DirectTrade trade, Logger log) {
+	public DirectTradeListener(DirectTrade plugin, Logger log) {
 		this.log = log;
-		this.plugin = trade;
+		this.plugin = plugin;
 		// Constructing the listener also registers it for events.
-		plugin.getServer().getPluginManager().registerEvents(this, trade);
+		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 		this.log.info("DirectTradeListener enabled.");
 	}
 	
