@@ -233,9 +233,9 @@ public class Trade {
 	 * 
 	 * Returns how many of the given slots hold items.
 	 */
-	public int getNotAir(int[] slot) {
+	public int getNotAir(int[] slots) {
 		int result = 0;
-		for(int k : slot) {
+		for(int k : slots) {
 			// Both null and air count as empty.
 			if(inv.getItem(k) != null) {
 				if(inv.getItem(k).getType() != Material.AIR) {
